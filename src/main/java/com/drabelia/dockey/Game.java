@@ -143,9 +143,9 @@ public class Game extends Activity implements View.OnClickListener{
 			levelLayout.removeAllViews();
 			LayoutInflater inflater = getLayoutInflater();
 
-			// Level layouts must have consecutive resource ids starting at level1txt, one per
+			// Level layouts must have consecutive resource ids starting at lvl1, one per
 			// level index.
-			levelLayout.addView(inflater.inflate(R.layout.level1txt +level, null));
+			levelLayout.addView(inflater.inflate(R.layout.lvl1 +level, null));
 
 			TextView nm = (TextView)findViewById(R.id.name); 
 			nm.setText("Extract: "+name[level]);
