@@ -129,6 +129,12 @@ public class Menu extends Activity{
 			final Button vib=(Button)findViewById(R.id.button2);
 			final LinearLayout tmnu=(LinearLayout)findViewById(R.id.toolmenu);
 			ImageView view=(ImageView)findViewById(R.id.imageView1);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showDialog(0);
+				}
+			});
 			fg=(FrameLayout)findViewById(R.id.frontground);
 			final FrameLayout fons=(FrameLayout)findViewById(R.id.FrameLayoutFons);
 			
