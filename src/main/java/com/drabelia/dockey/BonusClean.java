@@ -25,9 +25,8 @@ public class BonusClean extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.lvlclean);
-		
-		cleanView = (CleanView)findViewById(R.id.surfaceView1);
+		cleanView = new CleanView(this);
+		this.setContentView(cleanView);
 	}
 
 	protected void onPause() {
