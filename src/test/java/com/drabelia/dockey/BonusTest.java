@@ -139,6 +139,8 @@ public class BonusTest {
 		assertEquals("4 0 0 600-200-70", row(4));
 
 		ShadowDialog.reset();
+		// With the help hidden the buzzing starts at once; vibration off leaves no thread behind.
+		GlobalPref.writeBoolean(app, "VIB", false);
 		startLevel(4, GestureBonusLevel.class);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
