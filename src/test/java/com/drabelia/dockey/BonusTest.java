@@ -84,20 +84,22 @@ public class BonusTest {
 		return xy;
 	}
 
+	/** A circle drawn counter-clockwise from its left-hand point. */
 	private static float[] circle() {
 		float[] xy = new float[66];
 		for (int i = 0; i <= 32; i++) {
-			xy[2 * i] = (float) (160 + 85 * Math.cos(2 * Math.PI * i / 32));
+			xy[2 * i] = (float) (160 - 85 * Math.cos(2 * Math.PI * i / 32));
 			xy[2 * i + 1] = (float) (200 + 70 * Math.sin(2 * Math.PI * i / 32));
 		}
 		return xy;
 	}
 
+	/** A zigzag of three strokes, the first going up. */
 	private static float[] zigzag() {
-		float[] corners = {60, 150, 105, 260, 160, 150, 210, 260, 260, 150};
-		float[] xy = new float[34];
-		for (int i = 0; i <= 16; i++) {
-			int c = Math.min(i / 4, 3) * 2;
+		float[] corners = {60, 260, 127, 150, 193, 260, 260, 150};
+		float[] xy = new float[26];
+		for (int i = 0; i <= 12; i++) {
+			int c = Math.min(i / 4, 2) * 2;
 			float t = (i - c * 2) / 4f;
 			xy[2 * i] = corners[c] + (corners[c + 2] - corners[c]) * t;
 			xy[2 * i + 1] = corners[c + 1] + (corners[c + 3] - corners[c + 1]) * t;
