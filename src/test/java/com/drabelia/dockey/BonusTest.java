@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,12 +19,10 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -33,34 +30,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class BonusTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private Menu menu;
-
-	@Before
-	public void startMenu() {
-		menu = Robolectric.buildActivity(Menu.class).setup().get();
-	}
+public class BonusTest extends StartedFromMenu {
 
 	/** Starts a level from the menu and follows Game to the screen it hands over to. */
 	private <T extends Activity> T startLevel(int level, Class<T> screen) {
-		Filemanager.setFileValue("level.txt", "" + level, app);
-		menu.findViewById(R.id.srtb).performClick();
-		Game game = Robolectric.buildActivity(Game.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-		Intent next = shadowOf(game).getNextStartedActivity();
+		Intent next = shadowOf(startGame(level)).getNextStartedActivity();
 		assertEquals(screen.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
-	private static Bundle opened(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DialogManager.class.getName(), next.getComponent().getClassName());
-		return next.getExtras();
-	}
-
-	private String row(int level) {
-		return Filemanager.readText("database.txt", app).split("\n")[level];
 	}
 
 	/** Draws a stroke through the points with one finger on the gesture overlay, then lets it fade. */
@@ -115,7 +91,7 @@ public class BonusTest {
 		draw(level, stroke(270, 200, 50, 200, -10));
 		draw(level, circle());
 		draw(level, zigzag());
-		Bundle result = opened(level);
+		Bundle result = opened(level, DialogManager.class);
 		assertEquals(4, result.getInt("dialog"));
 		assertEquals(1, result.getInt("record"));
 		long score = result.getLong("time");
@@ -136,7 +112,7 @@ public class BonusTest {
 		help.findViewById(R.id.checkBox1).performClick();
 		help.findViewById(R.id.okb).performClick();
 		draw(level, circle());
-		assertEquals(3, opened(level).getInt("dialog"));
+		assertEquals(3, opened(level, DialogManager.class).getInt("dialog"));
 		assertEquals("4 0 0 600-200-70", row(4));
 
 		ShadowDialog.reset();
@@ -153,7 +129,7 @@ public class BonusTest {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(100));
 			level.findViewById(id).performClick();
 		}
-		Bundle result = opened(level);
+		Bundle result = opened(level, DialogManager.class);
 		assertEquals(2, result.getInt("dialog"));
 		assertEquals(R.drawable.tress, result.getInt("stars"));
 		assertEquals("7 " + result.getLong("time") + " 3 250-400-1000 ", row(7));
@@ -164,9 +140,9 @@ public class BonusTest {
 		BonusMove level = startLevel(7, BonusMove.class);
 		level.findViewById(R.id.btL).performClick();
 		level.findViewById(R.id.Badbt2).performClick();
-		assertEquals(3, opened(level).getInt("dialog"));
+		assertEquals(3, opened(level, DialogManager.class).getInt("dialog"));
 		level.findViewById(R.id.imgbg).performClick();
-		assertEquals(3, opened(level).getInt("dialog"));
+		assertEquals(3, opened(level, DialogManager.class).getInt("dialog"));
 		assertEquals("7 0 0 250-400-1000", row(7));
 	}
 
@@ -253,7 +229,7 @@ public class BonusTest {
 		// The frame that finds no dot left opens the result and ends the drawing thread.
 		level.cleanView.thread.join(10000);
 		controller.pause();
-		Bundle result = opened(level);
+		Bundle result = opened(level, DialogManager.class);
 		assertEquals(4, result.getInt("dialog"));
 		assertEquals(7, result.getInt("level"));
 	}

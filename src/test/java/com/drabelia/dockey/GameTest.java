@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,34 +14,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private Menu menu;
-
-	@Before
-	public void startMenu() {
-		menu = Robolectric.buildActivity(Menu.class).setup().get();
-	}
-
-	/** Opens Game the way the menu's start button does, on the level that level.txt holds. */
-	private Game startGame(int level) {
-		Filemanager.setFileValue("level.txt", "" + level, app);
-		menu.findViewById(R.id.srtb).performClick();
-		return Robolectric.buildActivity(Game.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-	}
+public class GameTest extends StartedFromMenu {
 
 	/** Taps the first letter button still clickable that shows the letter, ms after the last tap. */
 	private static void tap(Activity game, String letter, long ms) {
@@ -57,16 +39,6 @@ public class GameTest {
 			}
 		}
 		throw new AssertionError("no button " + letter);
-	}
-
-	private static Bundle opened(Activity activity, Class<?> screen) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next.getExtras();
-	}
-
-	private String row(int level) {
-		return Filemanager.readText("database.txt", app).split("\n")[level];
 	}
 
 	@Test
