@@ -91,7 +91,7 @@ public class BonusClean extends Activity {
 						
 						// The loop exits after this frame is posted, so the dialog starts only
 						// once.
-						if(isClear(canvas)){
+						if(cont>=100 && isClear(canvas)){
 							running = false;
 							
 							synchronized(holder){
@@ -149,7 +149,8 @@ public class BonusClean extends Activity {
 		}
 		
 		/**
-		 * Scans every pixel on each touched frame. Returns true as soon as no flag is set.
+		 * Scans every pixel on each touched frame once all dots are placed. Returns true as soon as
+		 * no flag is set.
 		 */
 		private boolean isClear(Canvas canvas){
 			for(int i=0;i<canvas.getWidth();i++){

@@ -57,7 +57,7 @@ public class CleanView extends SurfaceView implements SurfaceHolder.Callback, Ru
 					setCleanZone(x,y,canvas);
 					canvas.drawPoint(touched_x, touched_y, paint);
 					
-					if(isClear(canvas)){
+					if(cont>=100 && isClear(canvas)){
 						// Ends the render loop once every dot is erased, after this frame is
 						// posted.
 						running = false;

@@ -230,7 +230,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
    			Prediction prediction = iterator.next();
    			//If the score is too low (a zigzag accepts a lower score)
    			if(!(prediction.score>5) && !(prediction.name.equals("zigzag") && prediction.score>2)){
-   				if(vibON)vib.vibrate(400);
+   				if(vibON)if(vib!=null) vib.vibrate(400);
    				bgr.setBackgroundResource(R.drawable.bad);
    				fin=false;
    				showFail();
@@ -289,7 +289,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
   //Check if the action is correct
 	private boolean isCorrect(String name) {
 		// This advances index as a side effect, so it must be called only once per gesture.
-		if(name.equals(gesList[index])){
+		if(index<MAXNUM && name.equals(gesList[index])){
 			index++;
 			// The guard keeps Tlist, which has 4 entries, within bounds once the last gesture is
 			// done.

@@ -97,6 +97,9 @@ public class BonusTest extends StartedFromMenu {
 		long score = result.getLong("time");
 		assertTrue(score > 20);
 		assertTrue(row(4).startsWith("4 " + score + ".0 "));
+		// Back on the won level, one more gesture leaves the stored score as it is.
+		draw(level, stroke(50, 200, 270, 200, 10));
+		assertTrue(row(4).startsWith("4 " + score + ".0 "));
 
 		Intent intent = new Intent(app, DialogManager.class).putExtras(result);
 		DialogManager bonus = Robolectric.buildActivity(DialogManager.class, intent).setup().get();
@@ -120,6 +123,14 @@ public class BonusTest extends StartedFromMenu {
 		GlobalPref.writeBoolean(app, "VIB", false);
 		startLevel(4, GestureBonusLevel.class);
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aScribbleFailsAfterTheHelpIsCancelled() {
+		GestureBonusLevel level = startLevel(4, GestureBonusLevel.class);
+		ShadowDialog.getLatestDialog().cancel();
+		draw(level, new float[] {50, 50, 105, 200, 160, 350, 215, 200, 270, 50});
+		assertEquals(3, opened(level, DialogManager.class).getInt("dialog"));
 	}
 
 	@Test
@@ -215,9 +226,14 @@ public class BonusTest extends StartedFromMenu {
 		BonusClean level = controller.get();
 		BitmapHolder surface = new BitmapHolder();
 		level.cleanView.holder = surface;
+		// A finger held down from the start wins nothing while the dots are still to come.
+		level.cleanView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
 		controller.start().resume();
-		// The first frames size the grid and scatter the dots.
-		surface.waitForFrames(100, level.cleanView.thread);
+		surface.waitForFrames(20, level.cleanView.thread);
+		assertTrue(level.cleanView.thread.isAlive());
+		level.cleanView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 60, 0));
+		// The frames after it scatter the dots.
+		surface.waitForFrames(surface.frames + 100, level.cleanView.thread);
 		int action = MotionEvent.ACTION_DOWN;
 		for (float[] at : new float[][] {{25, 50}, {75, 50}, {25, 100}, {75, 100}}) {
 			level.cleanView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
