@@ -390,6 +390,7 @@ public class Game extends Activity implements View.OnClickListener{
 			if (soundON){
 				// The thread reads mp when it runs, so it plays this success sound instead of the
 				// scream.
+				if (mp != null) mp.release();
 				mp = MediaPlayer.create(getApplicationContext(), (R.raw.gdjob));
 				plays.start();
 				soundON = false;
@@ -568,6 +569,12 @@ public class Game extends Activity implements View.OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) mp.release();
 	}
 
 }

@@ -111,7 +111,14 @@ public class Menu extends Activity{
 			Thread plays=new Thread(){
 				public void run() {
 					MediaPlayer mp= MediaPlayer.create(getApplicationContext(), R.raw.doccall);
-					if(mp!=null)mp.start();
+					if(mp!=null){
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
+						mp.start();
+					}
 				}
 			};
 			plays.start();

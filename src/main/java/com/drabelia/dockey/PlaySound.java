@@ -10,14 +10,22 @@ public class PlaySound{
 		mp=MediaPlayer.create(theApp, res);
 	}
 	/**
-	 * Each call starts a new thread; nothing plays if create returned null.
+	 * Each call starts a new thread; nothing plays if create returned null, or once the sound has
+	 * played to its end and its player is released.
 	 */
 	public void play(){
 		Thread plays=new Thread(){
 			
 			public void run(){
-				if(mp!=null)
+				if(mp!=null){
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						mp=null;
+					}
+				});
 				mp.start();
+				}
 				
 			}
 		};
