@@ -42,7 +42,7 @@ public class BonusClean extends Activity {
 	public class CleanView extends SurfaceView implements Runnable{
 		
 		Thread thread=null;
-		boolean running=false;
+		volatile boolean running=false;
 		private Bitmap scaled;
 		/**
 		 * 0 means the matrix is not allocated yet. Dots are added while it is 1..99, so at most 99

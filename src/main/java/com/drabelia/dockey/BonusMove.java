@@ -132,7 +132,6 @@ public class BonusMove extends Activity implements View.OnClickListener {
 				finish();
 				BonusMove.this.overridePendingTransition(0, 0);
 				startActivity(mvE);
-				startActivity(mvE);	
 			}
 		});
 		

@@ -19,7 +19,7 @@ public class CleanView extends SurfaceView implements SurfaceHolder.Callback, Ru
 	
 	Thread thread=null;
 	SurfaceHolder holder;
-	boolean running=false;
+	volatile boolean running=false;
 	Random random;
 	private Bitmap scaled;
 	private int cont=0;

@@ -285,7 +285,7 @@ public class DialogManager extends Activity implements View.OnClickListener {
 		Bundle bundle  = new Bundle();
 		bundle.putInt("lvl", level);
 		bundle.putInt("admob", cont);
-		bundle.getBoolean("isFirst", true);
+		bundle.putBoolean("isFirst", true);
 				
 		intent.putExtras(bundle);
 		

@@ -174,7 +174,8 @@ public class Game extends Activity implements View.OnClickListener{
 			Intent i = new Intent(this, MoreLevelsSoon.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(new Intent("com.drabelia.dockey.MoreLevelsSoon"));
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
 			finish();
 		}
 

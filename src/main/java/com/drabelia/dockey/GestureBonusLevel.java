@@ -251,6 +251,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
                 		setTheme(R.style.Theme_Background);
                 		Intent in= new Intent(GestureBonusLevel.this, DialogManager.class);
                 		in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                		in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 		Bundle bd=new Bundle();
                 		// Level 4 matches DB[4]. "time" carries this level's score rather than a
                 		// duration.

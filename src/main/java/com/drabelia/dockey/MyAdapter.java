@@ -53,8 +53,10 @@ public class MyAdapter extends ArrayAdapter<String> {
 		s=("Bonus Level: 1  Score: "+tmp[1]);
 		vh.txt.setBackgroundColor(Color.BLUE);
 		}
-		else
+		else{
 		s=("Level: "+tmp[0]+"  Time: "+tmp[1]);
+		vh.txt.setBackgroundColor(Color.TRANSPARENT);
+		}
 		
 		vh.txt.setText(s);
 		
