@@ -19,13 +19,12 @@ public class Filemanager {
 	 * Every line is returned with "\n" appended, so non-empty output ends in a newline. A missing
 	 * or unreadable file gives "".
 	 */
-	public static String readText(String mString, Context context) {
+	public static String readText(String fileName, Context context) {
 		
-		String s = "";
 		try {
 			StringBuffer outStringBuf = new StringBuffer();
 
-			FileInputStream fIn = context.openFileInput(mString);
+			FileInputStream fIn = context.openFileInput(fileName);
 
 			InputStreamReader isr = new InputStreamReader(fIn);
 			BufferedReader inBuff = new BufferedReader(isr);
@@ -39,7 +38,7 @@ public class Filemanager {
 		} catch (IOException e) {
 			 
 		}
-		return s;
+		return "";
 	}
 	/*
 	 * append to a existing file the string
@@ -63,7 +62,7 @@ public class Filemanager {
 	 */
 
 	public static boolean writeToFile(String fileName, String value,
-			Context cobtext, int writeOrAppendMode) {
+			Context context, int writeOrAppendMode) {
 		
 		// Only these three modes are accepted. Any other value, including MODE_PRIVATE, returns
 		// false and writes nothing.
@@ -74,7 +73,7 @@ public class Filemanager {
 
 		try {
 			// Unless the mode is MODE_APPEND, the existing file content is replaced.
-			FileOutputStream fOut = cobtext.openFileOutput(fileName,
+			FileOutputStream fOut = context.openFileOutput(fileName,
 					writeOrAppendMode);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut);
 			osw.write(value);
@@ -91,7 +90,7 @@ public class Filemanager {
 	 * delete file
 	 */
 
-	public static void deleteFile(String fileName, Context cobtext) {
-		cobtext.deleteFile(fileName);
+	public static void deleteFile(String fileName, Context context) {
+		context.deleteFile(fileName);
 	}
 }
