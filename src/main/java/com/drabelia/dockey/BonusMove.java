@@ -127,7 +127,7 @@ public class BonusMove extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				Intent mvE = new Intent(BonusMove.this,LevelSelector.class);
 				BonusMove.this.overridePendingTransition(0, 0);
-				mvE.addFlags(0x00010000);
+				mvE.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				mvE.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
 				BonusMove.this.overridePendingTransition(0, 0);
@@ -146,7 +146,7 @@ public class BonusMove extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				Intent mvM = new Intent(BonusMove.this,Menu.class);
 				BonusMove.this.overridePendingTransition(0, 0);
-				mvM.addFlags(0x00010000);
+				mvM.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				mvM.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
 				BonusMove.this.overridePendingTransition(0, 0);
@@ -233,7 +233,7 @@ public class BonusMove extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(this, DialogManager.class);
 		Bundle b1 = new Bundle();
 		b1.putInt("level", 7);
-		b1.putInt("dialog", 3);
+		b1.putInt("dialog", DIALOG_MOVE_FAIL);
 		b1.putInt("admob",1);
 		intent.putExtras(b1);
 		BonusMove.this.startActivity(intent);
@@ -250,7 +250,7 @@ public class BonusMove extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(this, DialogManager.class);
 			Bundle b1 = new Bundle();
 			b1.putInt("level", 7);
-			b1.putInt("dialog", 2);
+			b1.putInt("dialog", DIALOG_MOVE_WIN);
 			b1.putInt("stars",getStars());
 			b1.putLong("time",atme);
 			intent.putExtras(b1);
@@ -260,7 +260,7 @@ public class BonusMove extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(this, DialogManager.class);
 			Bundle b1 = new Bundle();
 			b1.putInt("level", 7);
-			b1.putInt("dialog", 1);
+			b1.putInt("dialog", DIALOG_MOVE_WIN_NR);
 			b1.putInt("stars",getStars());
 			b1.putLong("time",atme);
 			intent.putExtras(b1);

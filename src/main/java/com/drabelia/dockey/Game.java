@@ -277,7 +277,7 @@ public class Game extends Activity implements View.OnClickListener{
 					Intent in = new Intent(Game.this,DialogManager.class);
 					Bundle bd = new Bundle();
 					bd.putInt("level", level);
-					bd.putInt("dialog", 3);
+					bd.putInt("dialog", DIALOG_ALERT);
 					bd.putInt("admob", contFail);
 					in.putExtras(bd);
 					startActivity(in);
@@ -371,7 +371,7 @@ public class Game extends Activity implements View.OnClickListener{
 			Intent in = new Intent(Game.this,DialogManager.class);
 			Bundle bd = new Bundle();
 			bd.putInt("level", level);
-			bd.putInt("dialog", 3);
+			bd.putInt("dialog", DIALOG_ALERT);
 			bd.putInt("admob", contFail);
 			in.putExtras(bd);
 			startActivity(in);			
@@ -406,7 +406,7 @@ public class Game extends Activity implements View.OnClickListener{
 				Intent in = new Intent(Game.this,DialogManager.class);
 				Bundle bd = new Bundle();
 				bd.putInt("level", level);
-				bd.putInt("dialog", 2);
+				bd.putInt("dialog", DIALOG_WIN);
 				bd.putInt("stars", getStars());
 				bd.putLong("time", atme);
 				in.putExtras(bd);
@@ -419,7 +419,7 @@ public class Game extends Activity implements View.OnClickListener{
 				Intent in = new Intent(Game.this,DialogManager.class);
 				Bundle bd = new Bundle();
 				bd.putInt("level", level);
-				bd.putInt("dialog", 1);
+				bd.putInt("dialog", DIALOG_NOTRECORD);
 				bd.putInt("stars", getStars());
 				bd.putLong("time", atme);
 				in.putExtras(bd);
