@@ -49,8 +49,8 @@ public class Game extends Activity implements View.OnClickListener{
 	private String[] DB;
 	private String[] lvllist;
 	/**
-	 * Holds one entry per letter of the word. Its i field starts at 0 and is set to 1 once that
-	 * letter has been tapped.
+	 * Holds one entry per letter of the word. Its tapped field starts at 0 and is set to 1 once
+	 * that letter has been tapped.
 	 */
 	ArrayList<Struct> llista = new ArrayList<Struct>();
 	private int contFail = 0;
@@ -199,8 +199,8 @@ public class Game extends Activity implements View.OnClickListener{
 		// Repeated letters each get their own entry, so "TEETH" needs two T taps and two E taps.
 		for (int i = 0; i < name.length(); i++) {
 			Struct s = new Struct();
-			s.c = name.charAt(i);
-			s.i = 0;
+			s.letter = name.charAt(i);
+			s.tapped = 0;
 			llista.add(s);
 		}
 	}
@@ -512,7 +512,7 @@ public class Game extends Activity implements View.OnClickListener{
 
 		boolean res = true;
 		for (int i = 0; i < llista.size(); i++)
-			if (llista.get(i).i == 0) {
+			if (llista.get(i).tapped == 0) {
 				res = false;
 				break;
 			}
@@ -530,13 +530,13 @@ public class Game extends Activity implements View.OnClickListener{
 		char ll = txt.charAt(0);
 
 		for (int i = 0; i < llista.size(); i++)
-			if (llista.get(i).c == ll && llista.get(i).i == 0) {
+			if (llista.get(i).letter == ll && llista.get(i).tapped == 0) {
 				Struct nou = llista.get(i);
-				nou.i = 1;
+				nou.tapped = 1;
 				llista.set(i, nou);
 
 				return true;
-			} else if (llista.get(i).c != ll && llista.get(i).i == 0) {
+			} else if (llista.get(i).letter != ll && llista.get(i).tapped == 0) {
 				return false;
 
 			}

@@ -1,9 +1,9 @@
 package com.drabelia.dockey;
 
 /**
- * Holds an int and a char with package access and no behavior.
+ * One letter of a level's word, with tapped 0 until the player taps it and 1 after.
  */
 public class Struct {
-	int i;
-	char c;
+	int tapped;
+	char letter;
 }
