@@ -31,7 +31,7 @@ public class DialogManager extends Activity implements View.OnClickListener {
 	private static final int BUTTON_SHARE = 7;
 	private int nstars;
 	private long time;
-	private int isR;
+	private int isRecord;
 	private int level, cont = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class DialogManager extends Activity implements View.OnClickListener {
 		nstars = bundle.getInt("stars");
 		level = bundle.getInt("level");
 		cont = bundle.getInt("admob");
-		isR = bundle.getInt("record");
+		isRecord = bundle.getInt("record");
 		
 		
 		
@@ -91,7 +91,7 @@ public class DialogManager extends Activity implements View.OnClickListener {
 		ImageView nrecord = (ImageView)findViewById(R.id.nrecord);
 		
 		// The badge is shown and spun only when record is exactly 1. Any other value hides it.
-		if(isR == 1){ // si es un nou record activamos la animacion
+		if(isRecord == 1){ // si es un nou record activamos la animacion
 			// The badge swings from 10 to 350 degrees around the point (25, 25) of the view, at
 			// constant speed, looping every 1700 ms.
 			RotateAnimation anim = new RotateAnimation(10.0f, 350.0f, 25.0f, 25.0f);// creamos l'animacio

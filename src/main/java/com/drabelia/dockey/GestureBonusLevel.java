@@ -55,7 +55,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
     /**
      * The vibration thread loops while this is true. Fail, win and onPause set it to false.
      */
-    private boolean fin=true; //While the level is running
+    private boolean running=true; //While the level is running
     private double puntuacio = 0; //Your score
     private CheckBox cb;
     private static final int DIALOG_HELP= 12;
@@ -153,9 +153,9 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
 		Thread vibthread = new Thread() {
 			public void run() {
 				try {
-					// fin is checked once per second, so the buzzing can continue for up to a
-					// second after it turns false.
-					while (fin){
+					// running is checked once per second, so the buzzing can continue for up
+					// to a second after it turns false.
+					while (running){
 						sleep(1000);
 						vib.vibrate(150);
 					}
@@ -220,7 +220,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
    		if(predictions.equals("")){
    			if(vibON)vib.vibrate(400);
    			bgr.setBackgroundResource(R.drawable.bad);
-   			fin=false;
+   			running=false;
    			showFail();
    		}else{
    		Iterator<Prediction> iterator = predictions.iterator();
@@ -232,7 +232,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
    			if(!(prediction.score>5) && !(prediction.name.equals("zigzag") && prediction.score>2)){
    				if(vibON)if(vib!=null) vib.vibrate(400);
    				bgr.setBackgroundResource(R.drawable.bad);
-   				fin=false;
+   				running=false;
    				showFail();
    			}else{
    				if(isCorrect(prediction.name)){
@@ -242,7 +242,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
    					// correct gesture.
    					if(index>=MAXNUM){
                 		//When wins
-                		fin=false;
+                		running=false;
                 		if(soON){
                         	PlaySound pl=new PlaySound(this,R.raw.gdjob);
                         	if(pl!=null)pl.play();
@@ -266,7 +266,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
    				}else{
    					if(vibON)if(vib!=null) vib.vibrate(400);
    	   				bgr.setBackgroundResource(R.drawable.bad);
-   	   				fin=false;
+   	   				running=false;
    	   				showFail();
    				}
    			}
@@ -377,7 +377,7 @@ public class GestureBonusLevel extends Activity implements GestureOverlayView.On
     protected void onPause() {
         super.onPause();
         // This stops the vibration thread. Nothing restarts it on resume.
-        fin=false;
+        running=false;
     }
     @Override
     public void onBackPressed() {

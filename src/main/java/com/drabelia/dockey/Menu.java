@@ -84,8 +84,8 @@ public class Menu extends Activity{
 			}
 			// An empty level.txt is seeded with "0" and keeps the default label. Otherwise the
 			// start button switches to the stbutton2 text.
-			String pauses=Filemanager.readText("level.txt", this);
-			if(pauses.equals("")){
+			String savedLevel=Filemanager.readText("level.txt", this);
+			if(savedLevel.equals("")){
 				Filemanager.setFileValue("level.txt","0", this);
 			}else{
 				sttxt=(TextView)findViewById(R.id.textView1);
